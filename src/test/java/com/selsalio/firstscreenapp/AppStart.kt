@@ -21,7 +21,7 @@ class AppStart {
     fun start() {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) .asSubclass(Activity::class.java), launch).setup().get()
+        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
         println("== ${activity.javaClass.simpleName}")
         print(activity.window.decorView, "")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {

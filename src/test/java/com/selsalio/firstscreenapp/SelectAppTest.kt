@@ -30,8 +30,9 @@ fun installLauncherApp(pkg: String, label: String) {
         packageName = pkg
         applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
     })
-    shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(pkg, "$pkg.Main"))
-    shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName(pkg, "$pkg.Main"),
+    val main = ComponentName(pkg, "$pkg.Main")
+    shadowOf(app.packageManager).addActivityIfNotPresent(main)
+    shadowOf(app.packageManager).addIntentFilterForActivity(main,
         IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 }
 
