@@ -1,6 +1,7 @@
 package com.selsalio.firstscreenapp
 
 import android.app.Notification
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
@@ -40,7 +41,9 @@ class ServiceTest {
     @Test
     fun serviceNotifiesAndKeepsOneScreenOffReceiverWhileItRuns() {
         val controller = Robolectric.buildService(FirstScreenService::class.java, Intent(app, FirstScreenService::class.java))
-        val service = controller.create().startCommand(0, 1).startCommand(0, 2).get()
+        val service: Service = controller.create().startCommand(0, 1).startCommand(0, 2).get()
+        // A sticky restart after the system killed the service passes no intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 3))
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("1", notification.channelId)
         assertEquals(app.getString(R.string.알림바사용), notification.extras.getString(Notification.EXTRA_TITLE))

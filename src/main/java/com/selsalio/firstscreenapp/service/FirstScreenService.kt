@@ -34,13 +34,13 @@ class FirstScreenService : Service(){
         }
 
     }
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         try {
             // This runs on every start, because after startForegroundService the system stops the
             // service unless startForeground is called soon.
             initializeNotification()
-            if (intent.action == null) {
+            if (intent?.action == null) {
                 // This guard stops a repeat start from registering a second receiver on top of the
                 // one from onCreate.
                 if (mReceiver == null) {
