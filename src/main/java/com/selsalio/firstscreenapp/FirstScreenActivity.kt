@@ -71,8 +71,8 @@ class FirstScreenActivity : AppCompatActivity() {
         // The switch is looked up before checkFirstScreen and given its stored value before the
         // listener is attached, so setting the initial value never triggers the listener.
         optionswitch = findViewById(R.id.optionswitch)
-        //권한을 확인
-        checkFirstScreen()
+        //권한을 확인 (switched off by the user, it stays off; a first launch counts as on)
+        if (pref.getBoolean("screenloeck", true)) checkFirstScreen()
 
         //switch 초기값
         optionswitch.isChecked = pref.getBoolean("screenloeck", false)
@@ -153,8 +153,8 @@ class FirstScreenActivity : AppCompatActivity() {
 
     /**
      * If the permission is already granted, this saves true and starts the service on every call,
-     * including each onCreate, whatever state the switch had before. Otherwise it only shows the
-     * prompt. Nothing here re-checks the permission when the user returns from settings.
+     * including each onCreate unless the switch was left off. Otherwise it only shows the prompt.
+     * Nothing here re-checks the permission when the user returns from settings.
      */
     private fun checkFirstScreen() {
         if (!Settings.canDrawOverlays(this)) {

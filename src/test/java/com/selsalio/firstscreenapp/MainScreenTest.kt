@@ -77,6 +77,11 @@ class MainScreenTest {
         switch.performClick()
         assertFalse(pref.getBoolean("screenloeck", true))
         assertEquals(FirstScreenService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+
+        // Launched again, the app keeps the off choice.
+        assertFalse(launch().findViewById<SwitchMaterial>(R.id.optionswitch).isChecked)
+        assertFalse(pref.getBoolean("screenloeck", true))
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test
