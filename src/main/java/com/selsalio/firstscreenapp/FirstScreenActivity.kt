@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -43,6 +44,7 @@ class FirstScreenActivity : AppCompatActivity() {
     private var dialog: Dialog? = null
     private lateinit var optionswitch: SwitchMaterial
     private var nvadView: NativeAdView? = null
+    private var nvAd: NativeAd? = null
 
     /**
      * The battery-optimization exemption request below is the call this lint suppression covers.
@@ -283,6 +285,8 @@ class FirstScreenActivity : AppCompatActivity() {
                     // This is assigned only on a successful load. Until then, the previous ad view
                     // is reused.
                     nvadView = xnvadView
+                    nvAd?.destroy()
+                    nvAd = nativeAd
                     firstScreenFunction.populateNativeAdView(nativeAd, xnvadView)
                 }
             val videoOptions =
@@ -299,6 +303,7 @@ class FirstScreenActivity : AppCompatActivity() {
     }
     override fun onDestroy() {
         if (dialog != null) { dialog!!.dismiss() }
+        nvAd?.destroy()
         super.onDestroy()
     }
 }

@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.android.gms.ads.VideoOptions
 
-class NativeAd(val headline: String?, val body: String?, val callToAction: String?)
+class NativeAd(val headline: String?, val body: String?, val callToAction: String?) {
+    fun destroy() {}
+}
 
 class NativeAdOptions private constructor(val videoOptions: VideoOptions?) {
     class Builder {
