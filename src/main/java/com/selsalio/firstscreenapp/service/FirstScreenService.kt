@@ -11,7 +11,6 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.selsalio.firstscreenapp.FirstScreenActivity
 import com.selsalio.firstscreenapp.R
-import java.util.Calendar
 
 /**
  * Keeps a SCREEN_OFF receiver registered while it runs; that broadcast reaches only receivers
@@ -95,22 +94,8 @@ class FirstScreenService : Service(){
     override fun onDestroy() {
         super.onDestroy()
         try {
-
-            val calendar : Calendar = Calendar.getInstance()
-            calendar.timeInMillis = System.currentTimeMillis()
-            calendar.add(java.util.Calendar.SECOND, 3)
-
             // The receiver is unregistered here so it does not outlive the service context.
             if (mReceiver != null) unregisterReceiver(mReceiver)}catch (e:Exception){}
-    }
-
-    override fun onTaskRemoved(rootIntent: Intent) {
-        super.onTaskRemoved(rootIntent)
-        try{
-        val calendar: Calendar = Calendar.getInstance()
-        calendar.timeInMillis = System.currentTimeMillis()
-        calendar.add(Calendar.SECOND, 3)
-        }catch (e:Exception){}
     }
 
 }
