@@ -171,13 +171,13 @@ class FirstScreenActivity : AppCompatActivity() {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.attributes = wmlp
             //버튼 설정
-            val btnCheck1 = myDialog.findViewById<Button>(R.id.noButton)
-            btnCheck1.setOnClickListener { myDialog.dismiss() }
-            val btnCheck2 = myDialog.findViewById<Button>(R.id.okButton)
+            val noButton = myDialog.findViewById<Button>(R.id.noButton)
+            noButton.setOnClickListener { myDialog.dismiss() }
+            val okButton = myDialog.findViewById<Button>(R.id.okButton)
 
             myDialog.findViewById<TextView>(R.id.MainTitle).text = getString(R.string.Alarm)
             myDialog.findViewById<TextView>(R.id.messageTitle).text = getString(R.string.Pleaseallowdrawingpermissionontheappforservice)
-            btnCheck2.setOnClickListener {
+            okButton.setOnClickListener {
                 val intent = Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.fromParts("package", packageName, null)
@@ -195,17 +195,17 @@ class FirstScreenActivity : AppCompatActivity() {
         }
     }
 
-    private fun startMain(newscreen: Boolean) {
+    private fun startMain(turnOn: Boolean) {
         try {
             // From O on, a background-started service must be started with startForegroundService
             // and must then call startForeground soon, or the system stops the app.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (newscreen) {
+                if (turnOn) {
                     val intent = Intent(this,  FirstScreenService::class.java)
                     startForegroundService(intent)
                 } else { stopService(Intent(this,  FirstScreenService::class.java)) }
             } else {
-                if (newscreen) { startService(Intent(this, FirstScreenService::class.java))
+                if (turnOn) { startService(Intent(this, FirstScreenService::class.java))
                 } else { stopService(Intent(this,  FirstScreenService::class.java)) }
             }
         } catch (ex: Exception) { Toast.makeText(this, "문제가 발생했습니다. 에러코드 AER98", Toast.LENGTH_SHORT).show() }
@@ -219,9 +219,9 @@ class FirstScreenActivity : AppCompatActivity() {
         try {
             // The dialog is kept in a field so that onDestroy can dismiss it and avoid leaking its
             // window.
-            dialog = Dialog(this)
-            val dialog = this.dialog
-            dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            val dialog = Dialog(this)
+            this.dialog = dialog
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_nv_ads)
 
             val wmlp = WindowManager.LayoutParams()
@@ -233,17 +233,17 @@ class FirstScreenActivity : AppCompatActivity() {
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
             //버튼 설정
-            val btnCheck1 = dialog.findViewById<Button>(R.id.okButton)
-            val btnCheck2 = dialog.findViewById<Button>(R.id.noButton)
+            val okButton = dialog.findViewById<Button>(R.id.okButton)
+            val noButton = dialog.findViewById<Button>(R.id.noButton)
             // If either button is missing from the layout, the dialog is still shown, but without
             // handlers or an ad.
-            if(btnCheck1 != null && btnCheck2 != null) {
-                btnCheck1.setOnClickListener { view ->
+            if(okButton != null && noButton != null) {
+                okButton.setOnClickListener { view ->
                     view.startAnimation(firstScreenFunction.getClickSlightAnimation(this))
                     this.dialog!!.dismiss()
                     ActivityCompat.finishAffinity(this)
                 }
-                btnCheck2.setOnClickListener { view ->
+                noButton.setOnClickListener { view ->
                     view.startAnimation(firstScreenFunction.getClickSlightAnimation(this))
                     this.dialog!!.dismiss()
                 }
@@ -253,7 +253,7 @@ class FirstScreenActivity : AppCompatActivity() {
                     setNVads()
                 }
                 //광고
-                val frameLayout2 = dialog.findViewById<FrameLayout>(R.id.fl_adplaceholder)
+                val adPlaceholder = dialog.findViewById<FrameLayout>(R.id.fl_adplaceholder)
                 //이전 부모클래스 view가 있으면 제거
                 if(nvadView != null) {
                     // A view may have only one parent. The ad view is still attached to the
@@ -263,10 +263,10 @@ class FirstScreenActivity : AppCompatActivity() {
                         (nvadView?.parent as ViewGroup).removeView(nvadView)
                     }
                 }
-                frameLayout2.removeAllViews()
+                adPlaceholder.removeAllViews()
                 // Until the first load succeeds, the placeholder stays empty.
                 if (nvadView != null) {
-                    frameLayout2.addView(nvadView)
+                    adPlaceholder.addView(nvadView)
                 }
             }
             dialog.show()
@@ -277,32 +277,32 @@ class FirstScreenActivity : AppCompatActivity() {
 
     private fun setNVads() {
         try {
-            val adLoader = AdLoader.Builder(this, getString(R.string.native_ad_unit_id))
+            val builder = AdLoader.Builder(this, getString(R.string.native_ad_unit_id))
                 .forNativeAd { nativeAd ->
-                    val xnvadView = layoutInflater.inflate(
+                    val adView = layoutInflater.inflate(
                         R.layout.ad_unified, null
                     ) as NativeAdView
                     // This is assigned only on a successful load. Until then, the previous ad view
                     // is reused.
-                    nvadView = xnvadView
+                    nvadView = adView
                     nvAd?.destroy()
                     nvAd = nativeAd
-                    firstScreenFunction.populateNativeAdView(nativeAd, xnvadView)
+                    firstScreenFunction.populateNativeAdView(nativeAd, adView)
                 }
             val videoOptions =
                 VideoOptions.Builder().setStartMuted(true).build()
             val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
-            adLoader.withNativeAdOptions(adOptions)
+            builder.withNativeAdOptions(adOptions)
             // The listener is empty, so a failed load is ignored and the last loaded ad stays in
             // use.
-            val adLoader2 = adLoader.withAdListener(object : AdListener() {}).build()
-            adLoader2.loadAd(AdRequest.Builder().build())
+            val adLoader = builder.withAdListener(object : AdListener() {}).build()
+            adLoader.loadAd(AdRequest.Builder().build())
         } catch (ex: Exception) {
             Toast.makeText(this, "문제가 발생했습니다. 에러코드 AER140", Toast.LENGTH_SHORT).show()
         }
     }
     override fun onDestroy() {
-        if (dialog != null) { dialog!!.dismiss() }
+        dialog?.dismiss()
         nvAd?.destroy()
         super.onDestroy()
     }
