@@ -137,7 +137,7 @@ class FirstScreenActivity : AppCompatActivity() {
         clickView = findViewById(R.id.applist)
         clickView.setOnClickListener { view ->
             view.startAnimation(firstScreenFunction.getClickAnimation(this))
-            firstScreenFunction.statStore(this)
+            firstScreenFunction.startStore(this)
         }
 
         clickView = findViewById(R.id.guidebutton)

@@ -72,7 +72,7 @@ class FirstScreenFunction {
     /**
      * 개발자의 다른 앱 목록(스토어)을 연다
      */
-    fun statStore(context: Context) {
+    fun startStore(context: Context) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.AppListURL))))
     }
 }
