@@ -22,13 +22,13 @@ class AutocompleteEditText : AppCompatEditText , TextWatcher, View.OnTouchListen
     View.OnFocusChangeListener
 {
     private var onTouchListener: OnTouchListener? = null
-    private var count = 0
+    private var focusListenerCount = 0
     private var onfocuschangelistener : OnFocusChangeListener? = null
     private var clearDrawable : Drawable? = null
     override fun setOnFocusChangeListener(onfocuschangelistener: OnFocusChangeListener) {
         this.onfocuschangelistener = onfocuschangelistener
         // Marks that an outside focus listener exists; onFocusChange forwards to it only then.
-        count = 1
+        focusListenerCount = 1
     }
 
     override fun setOnTouchListener(onTouchListener: OnTouchListener) {
@@ -71,7 +71,7 @@ class AutocompleteEditText : AppCompatEditText , TextWatcher, View.OnTouchListen
             } else {
                 setClearIconVisible(false)
             }
-            if (count == 1) onfocuschangelistener!!.onFocusChange(view, hasFocus)
+            if (focusListenerCount == 1) onfocuschangelistener!!.onFocusChange(view, hasFocus)
         } catch (e: Exception) {
             Toast.makeText(context, "문제가 발생했습니다. 에러코드 AER53", Toast.LENGTH_SHORT).show()
         }
